@@ -24,7 +24,7 @@ import java.io.File;
 
 import org.galrito.fullhdvideoplayer.Activityes.VideoPlayActivity;
 import org.galrito.fullhdvideoplayer.Utility.NotificationHelper;
-import org.galrito.fullhdvideoplayer.Utility.Utility;
+import org.galrito.fullhdvideoplayer.Utility.Function;
 
 /**
  * Started, overlay-only service that plays a local video file in a draggable window above other
@@ -159,7 +159,7 @@ public class FloatingService extends Service implements View.OnClickListener, Se
         runnable = new Runnable() {
             @Override
             public void run() {
-                String duration = Utility.millisecondsToTime(player.getCurrentPosition()) + " / " + Utility.millisecondsToTime(player.getDuration());
+                String duration = Function.getDuration(player.getCurrentPosition()) + " / " + Function.getDuration(player.getDuration());
                 tvVideoDuration.setText(duration);
                 videoSeek.setProgress(player.getCurrentPosition());
                 seekHandler.postDelayed(this, SEEK_UPDATE_INTERVAL);

@@ -51,9 +51,9 @@ import org.galrito.fullhdvideoplayer.MyApplication;
 import org.galrito.fullhdvideoplayer.R;
 import org.galrito.fullhdvideoplayer.Utility.ConnectionDetector;
 import org.galrito.fullhdvideoplayer.Utility.Constant;
+import org.galrito.fullhdvideoplayer.Utility.Function;
 import org.galrito.fullhdvideoplayer.Utility.Utility;
 import org.galrito.fullhdvideoplayer.Utility.preferences;
-import org.galrito.fullhdvideoplayer.service.NewGetFilesService;
 
 /**
  * Lists the videos in one folder passed as "directory_path", with share, delete, details, sort,
@@ -216,7 +216,7 @@ public class VideoListActivity extends AppCompatActivity {
                                         // The media store entry is removed while selectedPos still
                                         // points at this video; after vdList.remove the same index
                                         // names the next item.
-                                        Utility.DeleteContentResolverValue(VideoListActivity.this, vdList.get(selectedPos).getPath());
+                                        deleteSongFromMediaStore(vdList.get(selectedPos).getPath());
                                         vdList.remove(selectedPos);
                                         mAdapter.notifyDataSetChanged();
                                         RegularVideo.IsneedRefresh = true;
@@ -240,7 +240,7 @@ public class VideoListActivity extends AppCompatActivity {
                 dialog.dismiss();
                 File file = new File(vdList.get(selectedPos).getPath());
                 long fileSize = file.length();
-                String formattedFileSize = Utility.getFileSize(fileSize);
+                String formattedFileSize = Function.humanReadableByteCount(fileSize);
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoListActivity.this, R.style.AlertDialogCustom);
                 builder.setMessage("Title: " + vdList.get(selectedPos).getTitle() +
                                 "\n\n" + "Duration: " + vdList.get(selectedPos).getDuration() +
@@ -528,7 +528,8 @@ public class VideoListActivity extends AppCompatActivity {
                 String filename = path.substring(path.lastIndexOf('/') + 1);
                 File file = new File(path);
                 // Zero-length files are skipped. Every kept item gets id 1, its size as a byte
-                // count string, a "MMM dd" date such as "Mar 05", and a fixed size of 500 by 720.
+                // count string, a "MMM dd" date such as "Mar 05" with its time for the date sort,
+                // a MIME type from its extension for the type sort, and a fixed size of 500 by 720.
                 if (file.length() > 0) {
                     VideoData vData = new VideoData();
                     vData.setVideo_id(1L);
@@ -538,6 +539,8 @@ public class VideoListActivity extends AppCompatActivity {
                     vData.setSize(String.valueOf(new File(path).length()));
                     long lastModified = file.lastModified();
                     vData.setDate(DateFormat.format("MMM dd", new Date(lastModified)).toString());
+                    vData.date1 = lastModified;
+                    vData.mime_type = "video/" + filename.substring(filename.lastIndexOf('.') + 1).toLowerCase();
 
                     vData.setHeight(500);
                     vData.setWidth(720);
@@ -565,17 +568,17 @@ public class VideoListActivity extends AppCompatActivity {
      */
     public void shorArraylist(ArrayList<VideoData> vdList) {
         if (preferences.getSelectedIndex(VideoListActivity.this, "selected_dailog_index") == 0) {
-            Collections.sort(vdList, NewGetFilesService.stringTitle);
+            Collections.sort(vdList, Function.stringTitle);
         } else if (preferences.getSelectedIndex(VideoListActivity.this, "selected_dailog_index") == 2) {
-            Collections.sort(vdList, NewGetFilesService.stringSize);
+            Collections.sort(vdList, Function.stringSize);
         } else if (preferences.getSelectedIndex(VideoListActivity.this, "selected_dailog_index") == 3) {
-            Collections.sort(vdList, NewGetFilesService.stringdate);
+            Collections.sort(vdList, Function.stringdate);
         } else if (preferences.getSelectedIndex(VideoListActivity.this, "selected_dailog_index") == 4) {
-            Collections.sort(vdList, NewGetFilesService.stringresolution);
+            Collections.sort(vdList, Function.stringresolution);
         } else if (preferences.getSelectedIndex(VideoListActivity.this, "selected_dailog_index") == 5) {
-            Collections.sort(vdList, NewGetFilesService.stringType);
+            Collections.sort(vdList, Function.stringType);
         } else if (preferences.getSelectedIndex(VideoListActivity.this, "selected_dailog_index") == 6) {
-            Collections.sort(vdList, NewGetFilesService.strigLocation);
+            Collections.sort(vdList, Function.strigLocation);
         }
     }
 

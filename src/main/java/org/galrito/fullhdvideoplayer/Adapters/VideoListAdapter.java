@@ -21,7 +21,7 @@ import java.util.List;
 import org.galrito.fullhdvideoplayer.Activityes.VideoListActivity;
 import org.galrito.fullhdvideoplayer.Model.VideoData;
 import org.galrito.fullhdvideoplayer.R;
-import org.galrito.fullhdvideoplayer.Utility.Utility;
+import org.galrito.fullhdvideoplayer.Utility.Function;
 import org.galrito.fullhdvideoplayer.Utility.preferences;
 
 /**
@@ -125,7 +125,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 if (preferences.getSize(activity, "size")) {
                     myViewHolder.tvVideoListingSize.setVisibility(View.VISIBLE);
                     // Read from the file on disk at every bind. A missing file has length 0.
-                    myViewHolder.tvVideoListingSize.setText(Utility.getFileSize(new File(VideoListData.get(position).getPath()).length()));
+                    myViewHolder.tvVideoListingSize.setText(Function.humanReadableByteCount(new File(VideoListData.get(position).getPath()).length()));
                 } else {
                     myViewHolder.tvVideoListingSize.setVisibility(View.GONE);
                 }

@@ -106,6 +106,12 @@ public class Function {
         }
 
     };
+    public static Comparator<VideoData> strigLocation = new Comparator<VideoData>() {
+        @Override
+        public int compare(VideoData o1, VideoData o2) {
+            return o1.path.compareToIgnoreCase(o2.path);
+        }
+    };
     ArrayList<String> pathStringArrayList = new ArrayList<>();
     Gson gson = new Gson();
     Type type = new TypeToken<List<String>>() {
@@ -719,7 +725,7 @@ public class Function {
      * Turns milliseconds into a clock string. 3725000 gives "1:02:05" and 65000 gives "01:05".
      * Hours are not zero-padded and have no upper limit, so 100 hours gives "100:00:00".
      */
-    public String getDuration(int duration) {
+    public static String getDuration(int duration) {
 
         int seconds = (int) ((duration / 1000) % 60);
         int minutes = (int) ((duration / (1000 * 60)) % 60);
@@ -744,7 +750,7 @@ public class Function {
      * Each unit is 1024 of the one below, shown with one decimal place in the default locale. 1536
      * gives "1.5 KB" and 5 gives "5.0 B".
      */
-    public String humanReadableByteCount(long size) {
+    public static String humanReadableByteCount(long size) {
 
         double KB = (double) size / 1024;
         double MB = (double) KB / 1024;

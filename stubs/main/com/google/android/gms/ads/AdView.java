@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' banner AdView (ads are not rebuilt here): an empty view that
+// requests nothing and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
