@@ -3,7 +3,6 @@ package org.galrito.fullhdvideoplayer.Activityes;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;

@@ -1,6 +1,5 @@
 package org.galrito.fullhdvideoplayer.Activityes;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -57,11 +56,15 @@ public class VideoListTest extends PhoneTest {
         return titles;
     }
 
-    private static View tapInDialog(int id) {
-        View view = ShadowDialog.getLatestDialog().findViewById(id);
-        view.performClick();
+    private static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
-        return view;
+    }
+
+    private static void fromOptionSheet(VideoListActivity list, int id) {
+        shadowOf(list).clickMenuItem(R.id.menu_option);
+        idle();
+        tapInDialog(id);
     }
 
     private static void tapListItem(int position) {
@@ -145,9 +148,7 @@ public class VideoListTest extends PhoneTest {
         video("Movies", "b.mp4", 5000);
         video("Movies", "a.mp4", 3000).setLastModified(1000000000000L);
         VideoListActivity list = open(home(), "Movies");
-        shadowOf(list).clickMenuItem(R.id.menu_option);
-        idle();
-        tapInDialog(R.id.menuOption_sort);
+        fromOptionSheet(list, R.id.menuOption_sort);
         tapListItem(3);
         assertEquals(3, preferences.getSelectedIndex(app, "selected_dailog_index"));
         assertEquals(Arrays.asList("b.mp4", "a.mp4"), titles(list.vdList));
@@ -184,9 +185,7 @@ public class VideoListTest extends PhoneTest {
     @Test
     public void fieldChoicesShowOrHideSizeAndResolution() throws Exception {
         VideoListActivity list = movies();
-        shadowOf(list).clickMenuItem(R.id.menu_option);
-        idle();
-        tapInDialog(R.id.menuOption_field);
+        fromOptionSheet(list, R.id.menuOption_field);
         tapListItem(1);
         tapListItem(3);
         tapButton(DialogInterface.BUTTON_POSITIVE);
@@ -194,9 +193,7 @@ public class VideoListTest extends PhoneTest {
         assertTrue(hasText(row, "500 X 720"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvVideoListingSize).getVisibility());
 
-        shadowOf(list).clickMenuItem(R.id.menu_option);
-        idle();
-        tapInDialog(R.id.menuOption_field);
+        fromOptionSheet(list, R.id.menuOption_field);
         tapListItem(3);
         tapButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, row(list.rvVideoList, "a.mp4").findViewById(R.id.tvVideoListingSize).getVisibility());
@@ -206,16 +203,12 @@ public class VideoListTest extends PhoneTest {
     @Test
     public void shareAppAndAbout() throws Exception {
         VideoListActivity list = movies();
-        shadowOf(list).clickMenuItem(R.id.menu_option);
-        idle();
-        tapInDialog(R.id.menuOption_share);
+        fromOptionSheet(list, R.id.menuOption_share);
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(list.getPackageName()));
 
-        shadowOf(list).clickMenuItem(R.id.menu_option);
-        idle();
-        tapInDialog(R.id.menuOption_about);
+        fromOptionSheet(list, R.id.menuOption_about);
         assertEquals(ActivityAboutUs.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
