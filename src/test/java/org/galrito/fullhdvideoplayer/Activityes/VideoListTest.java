@@ -152,6 +152,10 @@ public class VideoListTest extends PhoneTest {
         tapListItem(3);
         assertEquals(3, preferences.getSelectedIndex(app, "selected_dailog_index"));
         assertEquals(Arrays.asList("b.mp4", "a.mp4"), titles(list.vdList));
+
+        fromOptionSheet(list, R.id.menuOption_sort);
+        tapListItem(5);
+        assertEquals("both are video/mp4", Arrays.asList("b.mp4", "a.mp4"), titles(list.vdList));
     }
 
     @Test
