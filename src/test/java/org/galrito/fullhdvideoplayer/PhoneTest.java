@@ -66,8 +66,10 @@ public abstract class PhoneTest {
         return file;
     }
 
-    protected void grantStorage() {
+    /** The home screen, reached from the launcher with storage permission granted. */
+    protected RegularVideo home() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return next(start(SplashScreenActivity.class, null), RegularVideo.class);
     }
 
     protected static void idle() {

@@ -27,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeScreenTest extends PhoneTest {
 
-    private RegularVideo home() {
-        grantStorage();
-        SplashScreenActivity splash = start(SplashScreenActivity.class, null);
-        return next(splash, RegularVideo.class);
-    }
-
     @Test
     public void startLoadsTheSplashAdAndOpensHomeOnce() {
         SplashScreenActivity splash = start(SplashScreenActivity.class, null);

@@ -47,8 +47,7 @@ public class PlayerTest extends PhoneTest {
     /** The folder list of storage/Movies, which holds one minute-long a.mp4. */
     private File movies() throws Exception {
         File a = video("Movies", "a.mp4", 60000);
-        grantStorage();
-        RegularVideo home = next(start(SplashScreenActivity.class, null), RegularVideo.class);
+        RegularVideo home = home();
         row(home.album_recyclerview, "Movies").performClick();
         list = next(home, VideoListActivity.class);
         return a;

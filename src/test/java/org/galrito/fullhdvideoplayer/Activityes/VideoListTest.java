@@ -39,11 +39,6 @@ public class VideoListTest extends PhoneTest {
         return next(home, VideoListActivity.class);
     }
 
-    private RegularVideo home() {
-        grantStorage();
-        return next(start(SplashScreenActivity.class, null), RegularVideo.class);
-    }
-
     private VideoListActivity movies() throws Exception {
         video("Movies", "b.mp4", 5000);
         video("Movies", "a.mp4", 3000);
