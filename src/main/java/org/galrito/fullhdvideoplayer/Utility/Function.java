@@ -646,9 +646,9 @@ public class Function {
                     }
                 } else {
                     // Uses the last segment of the stored path. For "/storage/emulated/0/Movies"
-                    // the pattern becomes "%+Movies%".
+                    // the pattern becomes "%Movies%".
                     String a = pathStringArrayList.get(i).split("/")[(pathStringArrayList.get(i).split("/").length) - 1];
-                    a = "%+" + a + "%";
+                    a = "%" + a + "%";
                     if (preferences.getSelectedIndex(context, "selected_index") == 3) {
                         cursor = context.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, Media.DATA + " like?",
                                 new String[]{a}, Media.DATE_TAKEN + " ASC");

@@ -92,6 +92,7 @@ public class FunctionTest extends PhoneTest {
         Function function = twoFolders();
         preferences.setPaths(app, new Gson().toJson(Arrays.asList(a.getParent())));
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), field(function.getAllVideo(), false));
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), field(function.getAllVideoBysize(), false));
 
         preferences.setPaths(app, "");
         function.getVideoFolder();
