@@ -60,11 +60,11 @@ public class Function {
     public static Comparator<VideoData> stringSize = new Comparator<VideoData>() {
         @Override
         public int compare(VideoData o1, VideoData o2) {
-            // Sorts largest first. Both sizes must parse as int; a blank, null or non-numeric size
+            // Sorts largest first. Both sizes must parse as long; a blank, null or non-numeric size
             // throws NumberFormatException, and Collections.sort passes that to the caller.
-            int String1 = Integer.parseInt(((VideoData) o1).size);
-            int String2 = Integer.parseInt(((VideoData) o2).size);
-            return String2 - String1;
+            long String1 = Long.parseLong(((VideoData) o1).size);
+            long String2 = Long.parseLong(((VideoData) o2).size);
+            return Long.compare(String2, String1);
         }
     };
     public static Comparator<VideoData> stringDuration = new Comparator<VideoData>() {
@@ -198,11 +198,11 @@ public class Function {
                 Uri fff = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 Log.e("lastonestring", String.valueOf(fff));
                 // A path ending in "storage" queries every external video. Any other path uses the
-                // LIKE pattern below, which matches any DATA value that contains the character 0.
+                // LIKE pattern below, which matches any DATA value that contains its last segment.
                 if (lastOne.equalsIgnoreCase("storage")) {
                     cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                 } else {
-                    String a = "%0%";
+                    String a = "%" + lastOne + "%";
                     cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                             MediaStore.Video.Media.DATA + " like?", new String[]{a}, null);
                 }
@@ -245,6 +245,8 @@ public class Function {
                     } while ((cursor.moveToNext()));
 
                 }
+                cursor.close();
+                cursor = null;
                 // Index 0 sorts by name, 2 by total bucket size and 3 by file date. Other indexes
                 // keep the order of discovery.
                 if (preferences.getSelectedIndex(context, "selected_index") == 0) {
@@ -282,6 +284,7 @@ public class Function {
                 no_of_video++;
             } while ((cursor.moveToNext()));
         }
+        cursor.close();
         return no_of_video;
     }
 
@@ -311,6 +314,7 @@ public class Function {
                 bucket_size += video_size;
             } while ((cursor.moveToNext()));
         }
+        cursor.close();
         return bucket_size;
     }
 
@@ -416,6 +420,7 @@ public class Function {
                 } while ((cursor.moveToNext()));
                 Log.d("TAG", "getAllVideo: " + data.size());
             }
+            cursor.close();
 
         }
         Collections.sort(data, Function.stringTitle);
@@ -506,6 +511,7 @@ public class Function {
                 } while ((cursor.moveToNext()));
                 Log.d("TAG", "getAllVideo: " + data.size());
             }
+            cursor.close();
         }
         Collections.sort(data, Function.stringTitle);
         return data;
@@ -569,6 +575,7 @@ public class Function {
                 data.add(video_data);
             } while ((cursor.moveToNext()));
         }
+        cursor.close();
         // Re-sorts by display name, replacing the DATE_TAKEN order of the query.
         Collections.sort(data, Function.stringTitle);
         return data;
@@ -662,9 +669,9 @@ public class Function {
                 }
             }
             ArrayList<String> mGalleryFolders = new ArrayList<>();
-            // This block runs on every pass, so cursor must have been set by this path or an
-            // earlier one. Enabled paths whose results overlap add the same video more than once.
-            if (cursor.moveToFirst()) {
+            // This block runs on every pass; cursor is null on a pass whose path is disabled.
+            // Enabled paths whose results overlap add the same video more than once.
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                     title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
@@ -701,6 +708,10 @@ public class Function {
                     video_data.date1 = file.lastModified(); //store file last modified time for sorting
                     data.add(video_data);
                 } while ((cursor.moveToNext()));
+            }
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
             }
             // Index 0 sorts by title, 1 by duration, 2 by size, 3 by date, 4 by resolution and 5
             // by MIME type.

@@ -157,7 +157,7 @@ public class VideoListTest extends PhoneTest {
     public void eachSortChoiceOrdersByItsField() throws Exception {
         VideoListActivity list = movies();
         List<VideoData> videos = new ArrayList<>();
-        String[][] rows = {{"c.mkv", "/x/2/c.mkv", "30", "2000", "video/mkv", "2"},
+        String[][] rows = {{"c.mkv", "/x/2/c.mkv", "3000000000", "2000", "video/mkv", "2"},
                 {"a.mp4", "/x/3/a.mp4", "10", "3000", "video/mp4", "3"},
                 {"b.avi", "/x/1/b.avi", "20", "1000", "video/avi", "1"}};
         for (String[] row : rows) {

@@ -93,6 +93,13 @@ public class FunctionTest extends PhoneTest {
         preferences.setPaths(app, new Gson().toJson(Arrays.asList(a.getParent())));
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), field(function.getAllVideo(), false));
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), field(function.getAllVideoBysize(), false));
+        assertEquals(Arrays.asList("Movies"), field(function.getVideoFolder(), true));
+
+        for (String off : new String[]{c.getParent(), storage.getPath()}) {
+            app.getSharedPreferences("preferences", 0).edit().putString("dialog_path_" + off, "1").apply();
+        }
+        preferences.setPaths(app, new Gson().toJson(Arrays.asList(c.getParent(), a.getParent(), storage.getPath())));
+        assertEquals("disabled paths add nothing", Arrays.asList("a.mp4", "b.mp4"), field(function.getAllVideoBysize(), false));
 
         preferences.setPaths(app, "");
         function.getVideoFolder();
