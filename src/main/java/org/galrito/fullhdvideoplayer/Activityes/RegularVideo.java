@@ -191,10 +191,11 @@ public class RegularVideo extends AppCompatActivity {
     }
 
     /**
-     * Scans all video paths and builds one AlbumDetail per parent directory in vd. onPreExecute
-     * and onPostExecute run on the UI thread.
+     * Scans all video paths and builds one AlbumDetail per parent directory in found, which
+     * onPostExecute moves into vd. onPreExecute and onPostExecute run on the UI thread.
      */
     class async_FetchVideosFromStorage extends AsyncTask<String, String, String> {
+        final ArrayList<AlbumDetail> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -206,6 +207,7 @@ public class RegularVideo extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String result) {
+            vd.addAll(found);
             fillOfflineData();
         }
 
@@ -246,7 +248,7 @@ public class RegularVideo extends AppCompatActivity {
                             totalVideo++;
                         }
                     }
-                    vd.add(vd2);
+                    found.add(vd2);
                 }
             }
             return null;
@@ -367,16 +369,27 @@ public class RegularVideo extends AppCompatActivity {
 
     /**
      * Adds permission to the list when it is not granted. Returns false only when it is not
-     * granted and no rationale should be shown. Below API N it checks nothing and returns true.
+     * granted and no rationale should be shown. Below API M it checks nothing and returns true.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 if (!shouldShowRequestPermissionRationale(permission)) return false;
             }
         }
         return true;
+    }
+
+    /**
+     * Starts the first scan once the storage request of AskStorage_Permission is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            new RegularVideo.async_FetchVideosFromStorage().execute();
+        }
     }
 
     @Override
@@ -473,7 +486,7 @@ public class RegularVideo extends AppCompatActivity {
                                     try {
                                         // deleteFiles removes only MediaStore rows, one per child
                                         // of the folder. Any exception for a folder is logged and
-                                        // the loop moves on to the next selected folder.
+                                        // shown, and the loop moves on to the next selected folder.
                                         File files = new File(vd.get(selected[count]).getFolderPath());
                                         if (files.isDirectory()) {
                                             String[] children = files.list();
@@ -488,6 +501,7 @@ public class RegularVideo extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         Log.e("TAG", "onClick: errror " + e);
+                                        Toast.makeText(getApplicationContext(), "Something went wrong. Please try again...", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 lin_bottom_menu.setVisibility(View.GONE);

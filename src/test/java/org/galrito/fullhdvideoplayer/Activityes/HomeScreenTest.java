@@ -38,11 +38,17 @@ public class HomeScreenTest extends PhoneTest {
     }
 
     @Test
-    public void withoutStorageItAsksForIt() {
+    public void withoutStorageItAsksForItAndScansOnceGranted() throws Exception {
+        video("Movies", "a.mp4", 3000);
         RegularVideo home = next(start(SplashScreenActivity.class, null), RegularVideo.class);
-        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals(0, home.album_recyclerview.getAdapter().getItemCount());
+
+        shadowOf(app).grantPermissions(asked);
+        home.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        idle();
+        assertEquals(1, home.album_recyclerview.getAdapter().getItemCount());
     }
 
     @Test
