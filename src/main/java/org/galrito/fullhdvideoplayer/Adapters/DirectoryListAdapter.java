@@ -109,7 +109,7 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
                 holder.checkbox.setChecked(true);
             } else {
 
-                holder.wrapperLL.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
+                holder.wrapperLL.setBackgroundColor(mContext.getResources().getColor(R.color.rowBackground));
                 holder.checkbox.setChecked(false);
             }
         }

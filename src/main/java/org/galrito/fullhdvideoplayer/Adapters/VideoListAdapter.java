@@ -158,7 +158,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         myViewHolder.llVideoList.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
                         myViewHolder.checkbox.setChecked(true);
                     } else {
-                        myViewHolder.llVideoList.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
+                        myViewHolder.llVideoList.setBackgroundColor(mContext.getResources().getColor(R.color.rowBackground));
                         myViewHolder.checkbox.setChecked(false);
                     }
                 }
