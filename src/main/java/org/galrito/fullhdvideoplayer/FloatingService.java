@@ -234,6 +234,7 @@ public class FloatingService extends Service implements View.OnClickListener, Se
     @Override
     public void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacksAndMessages(null);
         if (mFloatingView != null) mWindowManager.removeView(mFloatingView);
     }
 

@@ -429,11 +429,12 @@ public class VideoListActivity extends AppCompatActivity {
     //PlayVideo Method get Video Position
     public void playVideo(int position) {
 
-        // On every sixth counted play the counter is reset to 0; when online, the position is
-        // saved in Pos and playback is left to onAdClosed, otherwise the video starts at once.
+        // On every sixth counted play the counter is reset to 0; when online with the ad loaded,
+        // the position is saved in Pos and playback is left to onAdClosed, otherwise the video
+        // starts at once.
         if (VideoPlayActivity.count_ads == 6) {
             VideoPlayActivity.count_ads = 0;
-            if (isInternetPresent) {
+            if (isInternetPresent && interstitialAdVidelist.isLoaded()) {
                 Pos = position;
                 displayInterstitial();
             } else {
@@ -473,10 +474,11 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Scans the folder given as the first argument into vdList and sorts it; onPostExecute
-     * refreshes the view and closes the refresh sheet.
+     * Scans the folder given as the first argument into found and sorts it; onPostExecute moves it
+     * into vdList, refreshes the view and closes the refresh sheet.
      */
     class async_FetchVideosListFromDirectory extends AsyncTask<String, String, String> {
+        final ArrayList<VideoData> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -485,6 +487,12 @@ public class VideoListActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // The list is cleared here only on a refresh; the first load relies on fillOfflineData
+            // having cleared it already.
+            if (isScanningList) {
+                vdList.clear();
+            }
+            vdList.addAll(found);
             mAdapter.notifyDataSetChanged();
             // On a refresh the progress sheet is dismissed after 1000 ms whether or not videos
             // were found; the count toast appears only when the list is not empty.
@@ -518,11 +526,6 @@ public class VideoListActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             File sdcard = new File(strings[0]);
             List<File> list = Utility.getFiles(sdcard);
-            // The list is cleared here only on a refresh; the first load relies on fillOfflineData
-            // having cleared it already.
-            if (isScanningList) {
-                vdList.clear();
-            }
             for (int i = 0; i < list.size(); ++i) {
                 String path = list.get(i).getAbsolutePath();
                 String filename = path.substring(path.lastIndexOf('/') + 1);
@@ -544,12 +547,12 @@ public class VideoListActivity extends AppCompatActivity {
 
                     vData.setHeight(500);
                     vData.setWidth(720);
-                    vdList.add(vData);
+                    found.add(vData);
                 }
             }
             // The list is sorted in place by the saved sort choice before onPostExecute refreshes
             // the adapter.
-            shorArraylist(vdList);
+            shorArraylist(found);
             return null;
         }
 
@@ -686,10 +689,11 @@ public class VideoListActivity extends AppCompatActivity {
                                     }
                                 }
 
+                                boolean failed = false;
                                 // remove from the highest position down so earlier removals don't shift later ones
                                 for (int i = selectedItemPositions.length - 1; i >= 0; i--) {
-                                    // An exception on one entry is logged and the loop goes on
-                                    // with the remaining positions.
+                                    // An exception on one entry is logged and reported, and the
+                                    // loop goes on with the remaining positions.
                                     try {
 
                                         File file = new File(vdList.get(selectedItemPositions[i]).path);
@@ -708,11 +712,12 @@ public class VideoListActivity extends AppCompatActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        failed = true;
                                     }
                                 }
 
 
-                                Toast.makeText(VideoListActivity.this, "Delete successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(VideoListActivity.this, failed ? "Something went wrong. Please try again..." : "Delete successfully", Toast.LENGTH_SHORT).show();
                                 if (vdList.size() > 0) {
                                     mAdapter.removeSelection();
                                 }

@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.halilibo.bettervideoplayer.BetterVideoCallback;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 
+import java.io.File;
+
 import org.galrito.fullhdvideoplayer.FloatingService;
 import org.galrito.fullhdvideoplayer.R;
 import org.galrito.fullhdvideoplayer.Utility.Utility;
@@ -43,11 +45,15 @@ public class VideoPlayActivity extends AppCompatActivity implements BetterVideoC
         if (getIntent().getData() != null) {
             // MediaStore content URIs are resolved to a file path through Utility. Other URIs use
             // their path with "/document/raw:" stripped, so
-            // "/document/raw:/storage/emulated/0/a.mp4" becomes "/storage/emulated/0/a.mp4".
+            // "/document/raw:/storage/emulated/0/a.mp4" becomes "/storage/emulated/0/a.mp4"; another
+            // provider's content URI that names no such file is played as the URI itself.
             if (getIntent().getData().toString().contains("content://media/external/")) {
                 videoPath = Utility.getRealPathFromURI(this, Uri.parse(getIntent().getData().toString()));
             } else {
                 videoPath = getIntent().getData().getPath().replaceAll("/document/raw:", "");
+                if ("content".equals(getIntent().getData().getScheme()) && !new File(videoPath).exists()) {
+                    videoPath = getIntent().getData().toString();
+                }
             }
 
             if (!videoPath.equalsIgnoreCase("")) {

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 
 import org.galrito.fullhdvideoplayer.FloatingService;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,6 +87,11 @@ public class PlayerTest extends PhoneTest {
         player = play();
         assertEquals(a.getPath(), player.getIntent().getStringExtra("video_path"));
         assertEquals(1, VideoPlayActivity.count_ads);
+
+        VideoPlayActivity.count_ads = 6;
+        ReflectionHelpers.setField(list, "interstitialAdVidelist", new InterstitialAd(app));
+        player = play();
+        assertEquals("an ad still loading does not hold the play back", a.getPath(), shadowOf(videoView(player)).getVideoURIString());
     }
 
     @Test
@@ -99,6 +106,9 @@ public class PlayerTest extends PhoneTest {
         assertEquals(a.getPath(), shadowOf(videoView(fromContent)).getVideoURIString());
         VideoPlayActivity fromFile = start(VideoPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(a)));
         assertEquals(a.getPath(), shadowOf(videoView(fromFile)).getVideoURIString());
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3AMovies%2Fa.mp4");
+        VideoPlayActivity fromDocument = start(VideoPlayActivity.class, new Intent(Intent.ACTION_VIEW, document));
+        assertEquals(document.toString(), shadowOf(videoView(fromDocument)).getVideoURIString());
     }
 
     @Test
@@ -217,5 +227,7 @@ public class PlayerTest extends PhoneTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
         assertNotSame(overlay, overlay());
+        wait(500);
+        assertEquals("the time label stops with the service", "", ((TextView) overlay.findViewById(R.id.tvVideoDuration)).getText().toString());
     }
 }
