@@ -36,18 +36,18 @@ public class Function {
     public static Comparator<VideoData> StringAscComparator = new Comparator<VideoData>() {
         @Override
         public int compare(VideoData o1, VideoData o2) {
-            String String1 = ((VideoData) o1).bucket_name;
-            String String2 = ((VideoData) o2).bucket_name;
+            String name1 = o1.bucket_name;
+            String name2 = o2.bucket_name;
 
-            return String1.compareToIgnoreCase(String2);
+            return name1.compareToIgnoreCase(name2);
         }
     };
     public static Comparator<VideoData> stringTitle = new Comparator<VideoData>() {
         @Override
         public int compare(VideoData o1, VideoData o2) {
-            String String1 = ((VideoData) o1).title;
-            String String2 = ((VideoData) o2).title;
-            return String1.compareToIgnoreCase(String2);
+            String title1 = o1.title;
+            String title2 = o2.title;
+            return title1.compareToIgnoreCase(title2);
         }
     };
     public static final String VideoAlbum_BUCKET_NAME =
@@ -62,9 +62,9 @@ public class Function {
         public int compare(VideoData o1, VideoData o2) {
             // Sorts largest first. Both sizes must parse as long; a blank, null or non-numeric size
             // throws NumberFormatException, and Collections.sort passes that to the caller.
-            long String1 = Long.parseLong(((VideoData) o1).size);
-            long String2 = Long.parseLong(((VideoData) o2).size);
-            return Long.compare(String2, String1);
+            long size1 = Long.parseLong(o1.size);
+            long size2 = Long.parseLong(o2.size);
+            return Long.compare(size2, size1);
         }
     };
     public static Comparator<VideoData> stringDuration = new Comparator<VideoData>() {
@@ -72,9 +72,9 @@ public class Function {
         public int compare(VideoData o1, VideoData o2) {
             // Sorts longest first. As with stringSize, duration must be decimal int text, which
             // holds for lists built here from String.valueOf(int).
-            int String1 = Integer.parseInt(((VideoData) o1).duration);
-            int String2 = Integer.parseInt(((VideoData) o2).duration);
-            return String2 - String1;
+            int duration1 = Integer.parseInt(o1.duration);
+            int duration2 = Integer.parseInt(o2.duration);
+            return duration2 - duration1;
         }
     };
     public static Comparator<VideoData> stringresolution = new Comparator<VideoData>() {
@@ -82,19 +82,19 @@ public class Function {
         public int compare(VideoData o1, VideoData o2) {
             // Sorts by pixel count, largest first; 1920x1080 ranks as 2073600. Logs once per
             // comparison, so a sort writes many log lines.
-            int String1 = o1.width * o1.height;
-            int String2 = o2.width * o2.height;
-            Log.e("sortingresolution", String.valueOf(String2 - String1));
-            return String2 - String1;
+            int pixels1 = o1.width * o1.height;
+            int pixels2 = o2.width * o2.height;
+            Log.e("sortingresolution", String.valueOf(pixels2 - pixels1));
+            return pixels2 - pixels1;
         }
     };
     public static Comparator<VideoData> stringType = new Comparator<VideoData>() {
         @Override
         public int compare(VideoData o1, VideoData o2) {
-            String String1 = ((VideoData) o1).mime_type;
-            String String2 = ((VideoData) o2).mime_type;
+            String type1 = o1.mime_type;
+            String type2 = o2.mime_type;
             // The operands are swapped, so MIME types sort Z to A, ignoring case.
-            return String2.compareToIgnoreCase(String1);
+            return type2.compareToIgnoreCase(type1);
         }
     };
     public static Comparator<VideoData> stringdate = new Comparator<VideoData>() {
@@ -131,8 +131,8 @@ public class Function {
      * compared as a string with Media.BUCKET_ID, so both sides must be built the same way: same
      * case folding, no trailing slash.
      */
-    public static String getBucketId(String hangoutsFolderName) {
-        return String.valueOf(hangoutsFolderName.toLowerCase().hashCode());
+    public static String getBucketId(String folderPath) {
+        return String.valueOf(folderPath.toLowerCase().hashCode());
     }
 
     /**
@@ -144,8 +144,7 @@ public class Function {
         float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
         int width = Math.round(ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
 
     public static void deleteSongFromMediaStore(Context activity, long id) {
@@ -195,16 +194,15 @@ public class Function {
             if (preferences.get_dialog_path(context, pathStringArrayList.get(i)).equals("0")) {
                 String[] array = pathStringArrayList.get(i).split("/");
                 String lastOne = array[array.length - 1];
-                Uri fff = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                Log.e("lastonestring", String.valueOf(fff));
+                Log.e("lastonestring", String.valueOf(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
                 // A path ending in "storage" queries every external video. Any other path uses the
                 // LIKE pattern below, which matches any DATA value that contains its last segment.
                 if (lastOne.equalsIgnoreCase("storage")) {
                     cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                 } else {
-                    String a = "%" + lastOne + "%";
+                    String pattern = "%" + lastOne + "%";
                     cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
-                            MediaStore.Video.Media.DATA + " like?", new String[]{a}, null);
+                            MediaStore.Video.Media.DATA + " like?", new String[]{pattern}, null);
                 }
             }
             if (cursor != null) {
@@ -234,7 +232,6 @@ public class Function {
                         videoData.No_of_Video = get_noof_video(bucket_id);
                         videoData.size = String.valueOf(get_bucket_size(bucket_id));
                         File file = new File(path);
-                        Date lastModDate = new Date(file.lastModified());
                         videoData.date1 = file.lastModified();
                         // Keeps only the first row per bucket_id, so each folder appears once.
                         if (!bucketID.contains(bucket_id)) {
@@ -278,7 +275,6 @@ public class Function {
                 new String[]{bucket_id},
                 MediaStore.Video.Media.DATE_TAKEN + " DESC");
         int no_of_video = 0;
-        ArrayList<String> mGalleryFolders = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 no_of_video++;
@@ -306,7 +302,6 @@ public class Function {
                 MediaStore.Video.Media.BUCKET_ID + " = ?",
                 new String[]{bucket_id},
                 MediaStore.Video.Media.DATE_TAKEN + " DESC");
-        ArrayList<String> mGalleryFolders = new ArrayList<>();
         long bucket_size = 0;
         if (cursor.moveToFirst()) {
             do {
@@ -335,14 +330,12 @@ public class Function {
     public ArrayList<VideoData> getSpcificAllVideo() {
         ArrayList<VideoData> data = new ArrayList<>();
         String path = null;
-        String title = null;
         String size = null;
         String bucket_id = null;
         String thumbnailpath = null;
         int duration = 0;
         Cursor cursor = null;
         String bucket_name = null;
-        long longdate = 0;
         String mime_type = null;
         String real_title = null;
         String _id = null;
@@ -355,7 +348,6 @@ public class Function {
         String[] selectionArgs = new String[]{Function.VideoAlbum_BUCKET_ID};
         cursor = context.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, Video.Media.BUCKET_ID + " = ?",
                 selectionArgs, null);
-        ArrayList<String> mGalleryFolders = new ArrayList<>();
         getpaths();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -364,7 +356,6 @@ public class Function {
                     // row and the loop goes on.
                     try {
                         path = cursor.getString(cursor.getColumnIndex(Media.DATA));
-                        title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
                         duration = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.DURATION));
                         bucket_id = cursor.getString(cursor.getColumnIndex(Media.BUCKET_ID));
                         bucket_name = cursor.getString(cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
@@ -373,7 +364,6 @@ public class Function {
                         _id = cursor.getString(cursor.getColumnIndex(Media._ID));
                         size = cursor.getString(cursor.getColumnIndex(Video.Media.SIZE));
                         thumbnailpath = getThumbnailPathForLocalFile(Long.parseLong(_id));
-                        longdate = cursor.getLong(cursor.getColumnIndex(Video.Media.DATE_TAKEN));
                         height = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.HEIGHT));
                         width = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.WIDTH));
 
@@ -396,7 +386,6 @@ public class Function {
                             video_data.bucket_name = bucket_name;
                         }
                         File file = new File(path);
-                        Date lastModDate = new Date(file.lastModified());
                         // The label is the file's last-modified time shown as, for example, "Mar
                         // 05". Date labels and their locale come from the device settings.
                         CharSequence s = android.text.format.DateFormat.format("MMM dd", new Date(file.lastModified()));
@@ -436,14 +425,12 @@ public class Function {
         isInternetPresent = cd.isConnectingToInternet();
         ArrayList<VideoData> data = new ArrayList<>();
         String path = null;
-        String title = null;
         String size = null;
         String bucket_id = null;
         String thumbnailpath = null;
         int duration = 0;
         Cursor cursor = null;
         String bucket_name = null;
-        long longdate = 0;
         String mime_type = null;
         String real_title = null;
         String _id = null;
@@ -454,14 +441,12 @@ public class Function {
                 MediaStore.Video.Media.DISPLAY_NAME};
         cursor = context.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, null,
                 null, Media.DISPLAY_NAME + " ASC");
-        ArrayList<String> mGalleryFolders = new ArrayList<>();
         getpaths();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     try {
                         path = cursor.getString(cursor.getColumnIndex(Media.DATA));
-                        title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
                         duration = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.DURATION));
                         bucket_id = cursor.getString(cursor.getColumnIndex(Media.BUCKET_ID));
                         bucket_name = cursor.getString(cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
@@ -470,7 +455,6 @@ public class Function {
                         _id = cursor.getString(cursor.getColumnIndex(Media._ID));
                         size = cursor.getString(cursor.getColumnIndex(Video.Media.SIZE));
                         thumbnailpath = getThumbnailPathForLocalFile(Long.parseLong(_id));
-                        longdate = cursor.getLong(cursor.getColumnIndex(Video.Media.DATE_TAKEN));
                         height = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.HEIGHT));
                         width = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.WIDTH));
 
@@ -491,7 +475,6 @@ public class Function {
                             video_data.bucket_name = bucket_name;
                         }
                         File file = new File(path);
-                        Date lastModDate = new Date(file.lastModified());
                         CharSequence s = android.text.format.DateFormat.format("MMM dd", new Date(file.lastModified()));
                         Log.e("File last modified : ", android.text.format.DateFormat.format("MMM dd", new Date(file.lastModified())).toString());
                         video_data.date = String.valueOf(s); //store file last modified date as label
@@ -525,14 +508,12 @@ public class Function {
     public ArrayList<VideoData> getVideoData(String bucket_id) {
         Cursor cursor;
         String path = null;
-        String title = null;
         String size = null;
         String thumbnailpath = null;
         int duration = 0;
         String bucket_name = null;
         String mime_type = null;
         String real_title = null;
-        String resolution = null;
         String _id = null;
 
         ArrayList<VideoData> data = new ArrayList<>();
@@ -545,7 +526,6 @@ public class Function {
         if (cursor.moveToFirst()) {
             do {
                 path = cursor.getString(cursor.getColumnIndex(Media.DATA));
-                title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
                 duration = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.DURATION));
                 bucketid = cursor.getString(cursor.getColumnIndex(Media.BUCKET_ID));
                 bucket_name = cursor.getString(cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
@@ -555,9 +535,7 @@ public class Function {
                 size = cursor.getString(cursor.getColumnIndex(Video.Media.SIZE));
                 thumbnailpath = getThumbnailPathForLocalFile(Long.parseLong(_id));
                 longdate = cursor.getLong(cursor.getColumnIndex(Video.Media.DATE_TAKEN));
-                resolution = cursor.getString(cursor.getColumnIndex(Video.VideoColumns.RESOLUTION));
-                String str = size;
-                Log.e("size", str);
+                Log.e("size", size);
                 VideoData video_data = new VideoData();
                 video_data.path = path;
                 video_data.title = real_title;
@@ -615,7 +593,6 @@ public class Function {
     public ArrayList<VideoData> getAllVideoBysize() {
         ArrayList<VideoData> data = new ArrayList<>();
         String path = null;
-        String title = null;
         String size = null;
         String bucket_id = null;
         String thumbnailpath = null;
@@ -623,7 +600,6 @@ public class Function {
         int duration = 0;
         Cursor cursor = null;
         String bucket_name = null;
-        long longdate = 0;
         String mime_type = null;
         String real_title = null;
         int height = 0;
@@ -654,27 +630,24 @@ public class Function {
                 } else {
                     // Uses the last segment of the stored path. For "/storage/emulated/0/Movies"
                     // the pattern becomes "%Movies%".
-                    String a = pathStringArrayList.get(i).split("/")[(pathStringArrayList.get(i).split("/").length) - 1];
-                    a = "%" + a + "%";
+                    String pattern = "%" + lastOne + "%";
                     if (preferences.getSelectedIndex(context, "selected_index") == 3) {
                         cursor = context.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, Media.DATA + " like?",
-                                new String[]{a}, Media.DATE_TAKEN + " ASC");
+                                new String[]{pattern}, Media.DATE_TAKEN + " ASC");
                     } else if (preferences.getSelectedIndex(context, "selected_index") == 6) {
                         cursor = context.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection, Media.DATA + " like?",
-                                new String[]{a}, Media.DATA + " ASC");
+                                new String[]{pattern}, Media.DATA + " ASC");
                     } else {
                         cursor = context.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, projection,
-                                MediaStore.Video.Media.DATA + " like?", new String[]{a}, null);
+                                MediaStore.Video.Media.DATA + " like?", new String[]{pattern}, null);
                     }
                 }
             }
-            ArrayList<String> mGalleryFolders = new ArrayList<>();
             // This block runs on every pass; cursor is null on a pass whose path is disabled.
             // Enabled paths whose results overlap add the same video more than once.
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     path = cursor.getString(cursor.getColumnIndex(Media.DATA));
-                    title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
                     duration = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.DURATION));
                     bucket_id = cursor.getString(cursor.getColumnIndex(Media.BUCKET_ID));
                     bucket_name = cursor.getString(cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME));
@@ -684,9 +657,7 @@ public class Function {
                     size = cursor.getString(cursor.getColumnIndex(Video.Media.SIZE));
                     height = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.HEIGHT));
                     width = cursor.getInt(cursor.getColumnIndex(Video.VideoColumns.WIDTH));
-                    mime_type = cursor.getString(cursor.getColumnIndex(Video.VideoColumns.MIME_TYPE));
-                    longdate = cursor.getLong(cursor.getColumnIndex(Video.Media.DATE_TAKEN));
-                    thumbnailpath = getThumbnailPathForLocalFile(Long.parseLong(String.valueOf(video_id)));
+                    thumbnailpath = getThumbnailPathForLocalFile(Long.parseLong(video_id));
                     VideoData video_data = new VideoData();
                     video_data.path = path;
                     video_data.title = real_title;
@@ -699,7 +670,6 @@ public class Function {
                     video_data.mime_type = mime_type;
                     video_data.bucket_name = bucket_name;
                     File file = new File(path);
-                    Date lastModDate = new Date(file.lastModified());
                     CharSequence s = android.text.format.DateFormat.format("MMM dd", new Date(file.lastModified()));
                     Log.e("File last modified : ", android.text.format.DateFormat.format("MMM dd", new Date(file.lastModified())).toString());
                     video_data.date = String.valueOf(s); //store file last modified date as label
@@ -738,9 +708,9 @@ public class Function {
      */
     public static String getDuration(int duration) {
 
-        int seconds = (int) ((duration / 1000) % 60);
-        int minutes = (int) ((duration / (1000 * 60)) % 60);
-        int hours = (int) (duration / (1000 * 60 * 60));
+        int seconds = (duration / 1000) % 60;
+        int minutes = (duration / (1000 * 60)) % 60;
+        int hours = duration / (1000 * 60 * 60);
 
         StringBuilder stringBuilder = new StringBuilder();
         // Uses the default locale's digits, so some locales show non-ASCII numerals.
@@ -764,9 +734,9 @@ public class Function {
     public static String humanReadableByteCount(long size) {
 
         double KB = (double) size / 1024;
-        double MB = (double) KB / 1024;
-        double GB = (double) MB / 1024;
-        double TB = (double) GB / 1024;
+        double MB = KB / 1024;
+        double GB = MB / 1024;
+        double TB = GB / 1024;
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
 
         // The strict ">" means an exact unit boundary stays in the smaller unit. 1024 bytes gives
