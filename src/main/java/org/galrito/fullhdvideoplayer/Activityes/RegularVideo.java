@@ -26,7 +26,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -131,7 +130,7 @@ public class RegularVideo extends AppCompatActivity {
         // mContext must be assigned before initViews, which passes it to the adapter.
         mContext = RegularVideo.this;
         AnimationUtils.loadAnimation(this, R.anim.shake);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -159,13 +158,13 @@ public class RegularVideo extends AppCompatActivity {
     }
 
     private void initViews() {
-        album_recyclerview = (RecyclerView) findViewById(R.id.album_recyclerview);
-        idBtnTryAgain = (Button) findViewById(R.id.idBtnTryAgain);
-        contentNotFound = (Button) findViewById(R.id.contentNotFound);
-        lin_bottom_menu = (LinearLayout) findViewById(R.id.lin_bottom_menu);
-        mRelativeLayout_visible = (RelativeLayout) findViewById(R.id.rl_recyclerview);
-        menu_allselect = (ImageButton) findViewById(R.id.menu_allselect);
-        menu_delete = (ImageButton) findViewById(R.id.menu_delete);
+        album_recyclerview = findViewById(R.id.album_recyclerview);
+        idBtnTryAgain = findViewById(R.id.idBtnTryAgain);
+        contentNotFound = findViewById(R.id.contentNotFound);
+        lin_bottom_menu = findViewById(R.id.lin_bottom_menu);
+        mRelativeLayout_visible = findViewById(R.id.rl_recyclerview);
+        menu_allselect = findViewById(R.id.menu_allselect);
+        menu_delete = findViewById(R.id.menu_delete);
         // The adapter is given vd itself. The rest of this class changes vd and then calls
         // notifyDataSetChanged on this adapter.
         mAdapter = new DirectoryListAdapter(RegularVideo.this, mContext, vd, RegularVideo.this);
@@ -227,15 +226,15 @@ public class RegularVideo extends AppCompatActivity {
                     // The second-to-last path segment is the folder's own name. For
                     // "/sdcard/Movies/clip.mp4" this gives "Movies".
                     String[] location = file.getAbsolutePath().split("/");
-                    AlbumDetail vd2 = new AlbumDetail();
-                    vd2.setFoldername(location[location.length - 2]);
+                    AlbumDetail album = new AlbumDetail();
+                    album.setFoldername(location[location.length - 2]);
                     // count tallies new folders for the rescan toast. showFolderCount or the
                     // non-scan branch of fillOfflineData resets it.
                     count++;
-                    vd2.setFolderPath(parent);
-                    vd2.setType(0);
-                    vd2.setSize(Utility.bitmapForDirectory(parent));
-                    vd2.setId(i);
+                    album.setFolderPath(parent);
+                    album.setType(0);
+                    album.setSize(Utility.bitmapForDirectory(parent));
+                    album.setId(i);
                     folder_name.add(parent);
                     // The inner loop also matches the current file, so the last value passed to
                     // setTotalVideo is the folder's video count, always at least 1.
@@ -244,11 +243,11 @@ public class RegularVideo extends AppCompatActivity {
                         File file1 = new File(allvideoPath[j]);
                         String parent1 = file1.getParent();
                         if (parent1.equals(parent)) {
-                            vd2.setTotalVideo(totalVideo);
+                            album.setTotalVideo(totalVideo);
                             totalVideo++;
                         }
                     }
-                    found.add(vd2);
+                    found.add(album);
                 }
             }
             return null;
@@ -324,7 +323,7 @@ public class RegularVideo extends AppCompatActivity {
      * permissions are granted at install.
      */
     public boolean isStoragePermissionGranted() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 new RegularVideo.async_FetchVideosFromStorage().execute();
                 return true;
@@ -355,13 +354,15 @@ public class RegularVideo extends AppCompatActivity {
             if (permissionsNeeded.size() > 0) {
                 // Need Rationale
                 for (int i = 0; i < 1; i++) {
-                    if (Build.VERSION.SDK_INT >= 23) {         requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 1);
                     }
                 }
                 return;
             }
             Log.e("outsiceforloop0", "forloop");
-            if (Build.VERSION.SDK_INT >= 23) {         requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 1);
             }
             return;
         }
@@ -427,14 +428,14 @@ public class RegularVideo extends AppCompatActivity {
      * Reads count and then resets it. Three new folders gives "3 folders founds."
      */
     public void showFolderCount() {
-        LayoutInflater li = getLayoutInflater();
-        View toastlayout = li.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.rl_toast));
-        Button ct = (Button) toastlayout.findViewById(R.id.btn_toast);
-        ct.setText(count + " folders founds.");
-        Toast t = new Toast(getApplicationContext());
-        t.setView(toastlayout);
-        t.setDuration(Toast.LENGTH_LONG);
-        t.show();
+        LayoutInflater inflater = getLayoutInflater();
+        View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.rl_toast));
+        Button button = layout.findViewById(R.id.btn_toast);
+        button.setText(count + " folders founds.");
+        Toast toast = new Toast(getApplicationContext());
+        toast.setView(layout);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.show();
         count = 0;
     }
 
@@ -455,7 +456,6 @@ public class RegularVideo extends AppCompatActivity {
                         else if (!hasCheckedVideos && lin_bottom_menu.getVisibility() == View.VISIBLE)
                             lin_bottom_menu.setVisibility(View.GONE);
 
-                        int visibility = lin_bottom_menu.getVisibility();
                     }
                 }
             }
@@ -473,11 +473,9 @@ public class RegularVideo extends AppCompatActivity {
                                 // is ascending and the loop below can walk it backwards.
                                 SparseBooleanArray sp = mAdapter.getSelectedIds();
                                 int selected[] = new int[sp.size()];
-                                StringBuilder sb = new StringBuilder();
                                 for (int i = 0; i < sp.size(); i++) {
                                     if (sp.valueAt(i)) {
                                         selected[i] = sp.keyAt(i);
-                                        sb.append(sp.keyAt(i) + ":");
                                     }
                                 }
 
@@ -487,11 +485,11 @@ public class RegularVideo extends AppCompatActivity {
                                         // deleteFiles removes only MediaStore rows, one per child
                                         // of the folder. Any exception for a folder is logged and
                                         // shown, and the loop moves on to the next selected folder.
-                                        File files = new File(vd.get(selected[count]).getFolderPath());
-                                        if (files.isDirectory()) {
-                                            String[] children = files.list();
+                                        File folder = new File(vd.get(selected[count]).getFolderPath());
+                                        if (folder.isDirectory()) {
+                                            String[] children = folder.list();
                                             for (int i = 0; i < children.length; i++) {
-                                                deleteSongFromMediaStore(files + "/" + children[i]);
+                                                deleteFromMediaStore(folder + "/" + children[i]);
                                             }
                                             vd.remove(selected[count]);
                                             album_recyclerview.setAdapter(mAdapter);
@@ -521,8 +519,8 @@ public class RegularVideo extends AppCompatActivity {
         });
     }
 
-    public void deleteSongFromMediaStore(String songId) {
-        deleteFiles(new File(songId));
+    public void deleteFromMediaStore(String filePath) {
+        deleteFiles(new File(filePath));
     }
 
     /**
@@ -530,20 +528,20 @@ public class RegularVideo extends AppCompatActivity {
      * tried first, falling back to the absolute path if resolving it throws. If no row matched and
      * the absolute path differs, for example through a symlink, it retries with the absolute path.
      */
-    public void deleteFiles(File paramFile) {
-        ContentResolver localContentResolver = MyApplication.getInstance().getApplicationContext().getContentResolver();
-        String str;
+    public void deleteFiles(File file) {
+        ContentResolver resolver = MyApplication.getInstance().getApplicationContext().getContentResolver();
+        String path;
         try {
-            str = paramFile.getCanonicalPath();
-        } catch (Exception localIOException) {
-            str = paramFile.getAbsolutePath();
+            path = file.getCanonicalPath();
+        } catch (Exception e) {
+            path = file.getAbsolutePath();
         }
-        Uri localUri = MediaStore.Files.getContentUri("external");
-        if (localContentResolver.delete(localUri, "_data=?", new String[]{str}) == 0) {
-            String str1 = paramFile.getAbsolutePath();
-            if (!str1.equals(str)) {
-                localContentResolver.delete(localUri, "_data=?", new String[]{str1});
-                Log.e("TAG", "deleteFiles:--------- " + str1);
+        Uri uri = MediaStore.Files.getContentUri("external");
+        if (resolver.delete(uri, "_data=?", new String[]{path}) == 0) {
+            String absolutePath = file.getAbsolutePath();
+            if (!absolutePath.equals(path)) {
+                resolver.delete(uri, "_data=?", new String[]{absolutePath});
+                Log.e("TAG", "deleteFiles:--------- " + absolutePath);
             }
         }
     }
