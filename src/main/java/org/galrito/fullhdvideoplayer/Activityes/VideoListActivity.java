@@ -24,7 +24,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -109,15 +108,15 @@ public class VideoListActivity extends AppCompatActivity {
         if (isInternetPresent) {
             requestInterstitial();
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        lin_bottom_menu=(LinearLayout)findViewById(R.id.lin_bottom_menu);
-        menu_allselect=(ImageButton)findViewById(R.id.menu_allselect);
-        menu_delete=(ImageButton)findViewById(R.id.menu_delete);
+        lin_bottom_menu=findViewById(R.id.lin_bottom_menu);
+        menu_allselect=findViewById(R.id.menu_allselect);
+        menu_delete=findViewById(R.id.menu_delete);
         //Initializing
         initView();
         onBottomMenuClickEvent();
@@ -133,13 +132,13 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        AdView  mAdView = (AdView) findViewById(R.id.layout_bannerAds);
+        AdView  mAdView = findViewById(R.id.layout_bannerAds);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setVisibility(View.VISIBLE);
     }
     private void initView() {
-        rvVideoList = (RecyclerView) findViewById(R.id.rvVideoList);
+        rvVideoList = findViewById(R.id.rvVideoList);
         mAdapter = new VideoListAdapter(vdList, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         rvVideoList.setLayoutManager(mLayoutManager);
@@ -168,16 +167,16 @@ public class VideoListActivity extends AppCompatActivity {
         selectedPos = position;
 
         // Inflate the view used for the bottom sheet
-        View h = getLayoutInflater().inflate(R.layout.bottomsheet_video_option, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.bottomsheet_video_option, null);
         //Create the object BottomSheetDialog Class
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         //Set the View in bottom sheet
-        dialog.setContentView(h);
+        dialog.setContentView(sheetView);
 
         // Take the button id which is click on which button
-        TextView videoOptionShare = (TextView) dialog.findViewById(R.id.videoOption_Share);
-        TextView videoOptionDelete = (TextView) dialog.findViewById(R.id.videoOption_Delete);
-        TextView videoOptionDetails = (TextView) dialog.findViewById(R.id.videoOption_Details);
+        TextView videoOptionShare = dialog.findViewById(R.id.videoOption_Share);
+        TextView videoOptionDelete = dialog.findViewById(R.id.videoOption_Delete);
+        TextView videoOptionDetails = dialog.findViewById(R.id.videoOption_Details);
 
         // Share button click event
         videoOptionShare.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +215,7 @@ public class VideoListActivity extends AppCompatActivity {
                                         // The media store entry is removed while selectedPos still
                                         // points at this video; after vdList.remove the same index
                                         // names the next item.
-                                        deleteSongFromMediaStore(vdList.get(selectedPos).getPath());
+                                        deleteFromMediaStore(vdList.get(selectedPos).getPath());
                                         vdList.remove(selectedPos);
                                         mAdapter.notifyDataSetChanged();
                                         RegularVideo.IsneedRefresh = true;
@@ -302,16 +301,16 @@ public class VideoListActivity extends AppCompatActivity {
 
     public void showOptionMenuBootom() {
         // Inflate the view used for the bottom sheet
-        View h = getLayoutInflater().inflate(R.layout.bottomsheet_menu_option, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.bottomsheet_menu_option, null);
         //Create the object BottomSheetDialog Class
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         //Set the View in bottom sheet
-        dialog.setContentView(h);
+        dialog.setContentView(sheetView);
         // Take the button id which is click on which button
-        TextView menuOptionSort = (TextView) dialog.findViewById(R.id.menuOption_sort);
-        TextView menuOptionfield = (TextView) dialog.findViewById(R.id.menuOption_field);
-        TextView menuOptionShare = (TextView) dialog.findViewById(R.id.menuOption_share);
-        TextView menuOptionAbout = (TextView) dialog.findViewById(R.id.menuOption_about);
+        TextView menuOptionSort = dialog.findViewById(R.id.menuOption_sort);
+        TextView menuOptionfield = dialog.findViewById(R.id.menuOption_field);
+        TextView menuOptionShare = dialog.findViewById(R.id.menuOption_share);
+        TextView menuOptionAbout = dialog.findViewById(R.id.menuOption_about);
 
         // Sort by button click event
         menuOptionSort.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +355,7 @@ public class VideoListActivity extends AppCompatActivity {
                 final boolean[] checkedfield = {true, preferences.getSize(VideoListActivity.this.getApplicationContext(), "resolution"), true, preferences.getSize(VideoListActivity.this.getApplicationContext(), "size")};
                 listField = getResources().getStringArray(R.array.fields);
                 // This list is used only to name the item in the toast.
-                final List colorsList = Arrays.asList(listField);
+                final List<String> fieldList = Arrays.asList(listField);
                 ContextThemeWrapper ctw = new ContextThemeWrapper(VideoListActivity.this, R.style.CustomAlertDialogTheme);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
                 builder.setTitle("Field by");
@@ -368,7 +367,7 @@ public class VideoListActivity extends AppCompatActivity {
                         // Update the current focused item's checked status
                         checkedfield[which] = isChecked;
                         // Get the current focused item
-                        String currentItem = (String) colorsList.get(which);
+                        String currentItem = fieldList.get(which);
                         // Notify the current action
                         Toast.makeText(getApplicationContext(), currentItem + " " + isChecked, Toast.LENGTH_SHORT).show();
                     }
@@ -393,9 +392,9 @@ public class VideoListActivity extends AppCompatActivity {
 
                     }
                 });
-                AlertDialog dialogg = builder.create();
+                AlertDialog fieldDialog = builder.create();
                 // Display the alert dialog on interface
-                dialogg.show();
+                fieldDialog.show();
                 dialog.dismiss();
             }
         });
@@ -463,8 +462,8 @@ public class VideoListActivity extends AppCompatActivity {
 
     public void showFolderCount() {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.rl_toast));
-        Button button = (Button) layout.findViewById(R.id.btn_toast);
+        View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.rl_toast));
+        Button button = layout.findViewById(R.id.btn_toast);
         // Shows the list size, e.g. "12 Video founds."
         button.setText(vdList.size() + " Video founds.");
         Toast toast = new Toast(getApplicationContext());
@@ -627,11 +626,11 @@ public class VideoListActivity extends AppCompatActivity {
 
     public void onBottomMenuClickEvent() {
 
-        View h = getLayoutInflater().inflate(R.layout.bottomsheet_video_option, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.bottomsheet_video_option, null);
         //Create the object BottomSheetDialog Class
         final BottomSheetDialog dialog = new BottomSheetDialog(VideoListActivity.this);
         //Set the View in bottom sheet
-        dialog.setContentView(h);
+        dialog.setContentView(sheetView);
 
         menu_allselect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -650,8 +649,6 @@ public class VideoListActivity extends AppCompatActivity {
                             lin_bottom_menu.setVisibility(View.VISIBLE);
                         else if (!hasCheckedItems && lin_bottom_menu.getVisibility() == View.VISIBLE)
                             lin_bottom_menu.setVisibility(View.GONE);
-
-                        boolean visable = lin_bottom_menu.getVisibility() == View.VISIBLE;
 
                     }
 
@@ -672,8 +669,6 @@ public class VideoListActivity extends AppCompatActivity {
                                 SparseBooleanArray selected = mAdapter
                                         .getSelectedIds();
                                 int[] selectedItemPositions = new int[selected.size()];
-                                ArrayList<VideoData> list = new ArrayList<>();
-                                StringBuilder stringBuilder = new StringBuilder();
                                 // SparseBooleanArray keeps its keys in ascending order, so
                                 // selectedItemPositions comes out ascending and the reverse loop
                                 // below removes the highest position first, leaving the lower
@@ -681,8 +676,6 @@ public class VideoListActivity extends AppCompatActivity {
                                 for (int i = 0; i < selected.size(); i++) {
                                     if (selected.valueAt(i)) {
                                         selectedItemPositions[i] = selected.keyAt(i);
-                                        stringBuilder.append(selected.keyAt(i)).append(":");
-                                        list.add(vdList.get(selectedItemPositions[i]));
 
                                         Log.e("selecteditem", String.valueOf(vdList.get(selectedItemPositions[i]).path));
 
@@ -702,7 +695,7 @@ public class VideoListActivity extends AppCompatActivity {
                                         // dropped from the media store and the list; other entries
                                         // stay where they are.
                                         if (file.exists() && file.isFile()) {
-                                            deleteSongFromMediaStore(vdList.get(selectedItemPositions[i]).path);
+                                            deleteFromMediaStore(vdList.get(selectedItemPositions[i]).path);
                                             vdList.remove(selectedItemPositions[i]);
                                             rvVideoList.setAdapter(mAdapter);
                                             mAdapter.notifyDataSetChanged();
@@ -770,7 +763,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     }
 
-    public void deleteSongFromMediaStore(String filePath) {
+    public void deleteFromMediaStore(String filePath) {
 
         File file = new File(filePath);
 
