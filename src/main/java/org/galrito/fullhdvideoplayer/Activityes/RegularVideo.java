@@ -233,7 +233,7 @@ public class RegularVideo extends AppCompatActivity {
                     count++;
                     album.setFolderPath(parent);
                     album.setType(0);
-                    album.setSize(Utility.bitmapForDirectory(parent));
+                    album.setThumbnail(Utility.bitmapForDirectory(parent));
                     album.setId(i);
                     folder_name.add(parent);
                     // The inner loop also matches the current file, so the last value passed to

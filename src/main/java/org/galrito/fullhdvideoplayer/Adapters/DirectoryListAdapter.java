@@ -98,10 +98,10 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
         requestOptions.centerCrop();
         // The first thumbnail gets the placeholder and centre crop; the two loads below use the
         // same source with default options.
-        Glide.with(directoryList).load(videodirectorymodel.getSize()).apply(requestOptions).into(holder.idIvDirectoryBitmap);
+        Glide.with(directoryList).load(videodirectorymodel.getThumbnail()).apply(requestOptions).into(holder.idIvDirectoryBitmap);
 
-        Glide.with(directoryList).load(videodirectorymodel.getSize()).into(holder.idIvDirectoryBitmap1);
-        Glide.with(directoryList).load(videodirectorymodel.getSize()).into(holder.idIvDirectoryBitmap2);
+        Glide.with(directoryList).load(videodirectorymodel.getThumbnail()).into(holder.idIvDirectoryBitmap1);
+        Glide.with(directoryList).load(videodirectorymodel.getThumbnail()).into(holder.idIvDirectoryBitmap2);
         Boolean b = mSelectedItemsIds.get(position);
         if(b!=null) {
             if (b) {

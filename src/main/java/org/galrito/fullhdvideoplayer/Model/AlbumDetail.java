@@ -1,13 +1,13 @@
 package org.galrito.fullhdvideoplayer.Model;
 
 /**
- * One folder row on the home screen. size holds what Glide loads as the folder's thumbnail.
+ * One folder row on the home screen. thumbnail holds what Glide loads as the folder's picture.
  */
 public class AlbumDetail {
     private String foldername;
     private String folderPath;
     private int type;
-    private String size;
+    private String thumbnail;
     private int id;
     private int totalVideo;
 
@@ -31,12 +31,12 @@ public class AlbumDetail {
         this.type = type;
     }
 
-    public String getSize() {
-        return size;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public void setSize(String size) {
-        this.size = size;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public void setId(int id) {

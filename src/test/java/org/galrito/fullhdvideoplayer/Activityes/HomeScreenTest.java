@@ -58,7 +58,7 @@ public class HomeScreenTest extends PhoneTest {
         RegularVideo home = home();
         View row = row(home.album_recyclerview, "Movies");
         assertTrue(hasText(row, "Local Videos: 2"));
-        assertEquals(a.getPath(), home.vd.get(0).getSize());
+        assertEquals(a.getPath(), home.vd.get(0).getThumbnail());
         assertNotNull(((ImageView) row.findViewById(R.id.idIvDirectoryBitmap)).getDrawable());
 
         video("Camera", "c.mp4", 1000);
