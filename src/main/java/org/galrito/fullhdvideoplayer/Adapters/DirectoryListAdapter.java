@@ -51,16 +51,16 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvDirectoryName = (TextView) itemView.findViewById(R.id.tvDirectoryName);
-            wrapperLL = (LinearLayout) itemView.findViewById(R.id.wrapperLL);
-            checkboxLL = (LinearLayout) itemView.findViewById(R.id.ll_checkbox);
+            tvDirectoryName = itemView.findViewById(R.id.tvDirectoryName);
+            wrapperLL = itemView.findViewById(R.id.wrapperLL);
+            checkboxLL = itemView.findViewById(R.id.ll_checkbox);
 
-            idIvDirectoryBitmap = (ImageView) itemView.findViewById(R.id.idIvDirectoryBitmap);
-            idIvDirectoryBitmap1 = (ImageView) itemView.findViewById(R.id.idIvDirectoryBitmap1);
-            idIvDirectoryBitmap2 = (ImageView) itemView.findViewById(R.id.idIvDirectoryBitmap2);
-            tvDirectoryTotalVideo = (TextView) itemView.findViewById(R.id.tvDirectoryTotalVideo);
+            idIvDirectoryBitmap = itemView.findViewById(R.id.idIvDirectoryBitmap);
+            idIvDirectoryBitmap1 = itemView.findViewById(R.id.idIvDirectoryBitmap1);
+            idIvDirectoryBitmap2 = itemView.findViewById(R.id.idIvDirectoryBitmap2);
+            tvDirectoryTotalVideo = itemView.findViewById(R.id.tvDirectoryTotalVideo);
 
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
 
         }
     }
@@ -68,8 +68,8 @@ public class DirectoryListAdapter extends RecyclerView.Adapter<DirectoryListAdap
     private List<AlbumDetail> VideoDirectoryList;
     private RegularVideo directoryList;
 
-    public DirectoryListAdapter(RegularVideo activity, Context mContext, List<AlbumDetail> cartList, RegularVideo directoryList) {
-        this.VideoDirectoryList = cartList;
+    public DirectoryListAdapter(RegularVideo activity, Context mContext, List<AlbumDetail> albumList, RegularVideo directoryList) {
+        this.VideoDirectoryList = albumList;
         this.directoryList = directoryList;
         this.mContext = mContext;
         this.activity = activity;

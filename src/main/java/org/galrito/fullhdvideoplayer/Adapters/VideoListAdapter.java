@@ -58,22 +58,22 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView tvVideoListingName, tvVideoListingDuration, tvVideoListingSize, tvVideoListingDate, tvVideoListingResulatyion;
+        public TextView tvVideoListingName, tvVideoListingDuration, tvVideoListingSize, tvVideoListingDate, tvVideoListingResolution;
         public ImageView tvVideoListingThumbnail, idIvVideoOption;
         public LinearLayout llVideoList;
         public CheckBox checkbox;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvVideoListingName = (TextView) itemView.findViewById(R.id.tvVideoListingName);
-            idIvVideoOption = (ImageView) itemView.findViewById(R.id.idIvVideoOption);
-            llVideoList = (LinearLayout) itemView.findViewById(R.id.llVideoList);
-            tvVideoListingThumbnail = (ImageView) itemView.findViewById(R.id.tvVideoListingThumbnail);
-            tvVideoListingSize = (TextView) itemView.findViewById(R.id.tvVideoListingSize);
-            tvVideoListingDuration = (TextView) itemView.findViewById(R.id.tvVideoListingDuration);
-            tvVideoListingResulatyion = (TextView) itemView.findViewById(R.id.tvVideoListingResolution);
-            tvVideoListingDate = (TextView) itemView.findViewById(R.id.tvVideoListingDate);
-            checkbox = (CheckBox) itemView.findViewById(R.id.cb_checkbox_list);
+            tvVideoListingName = itemView.findViewById(R.id.tvVideoListingName);
+            idIvVideoOption = itemView.findViewById(R.id.idIvVideoOption);
+            llVideoList = itemView.findViewById(R.id.llVideoList);
+            tvVideoListingThumbnail = itemView.findViewById(R.id.tvVideoListingThumbnail);
+            tvVideoListingSize = itemView.findViewById(R.id.tvVideoListingSize);
+            tvVideoListingDuration = itemView.findViewById(R.id.tvVideoListingDuration);
+            tvVideoListingResolution = itemView.findViewById(R.id.tvVideoListingResolution);
+            tvVideoListingDate = itemView.findViewById(R.id.tvVideoListingDate);
+            checkbox = itemView.findViewById(R.id.cb_checkbox_list);
         }
     }
 
@@ -82,7 +82,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public BannerAdsVH(final View itemView) {
             super(itemView);
-            mLinearLayout = (LinearLayout) itemView.findViewById(R.id.unitads_related);
+            mLinearLayout = itemView.findViewById(R.id.unitads_related);
         }
     }
 
@@ -115,7 +115,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         switch (getItemViewType(position)) {
             case BannerAds:
-                final BannerAdsVH bannerAdsVH = (BannerAdsVH) holder;
                 break;
 
             case ITEM:
@@ -132,10 +131,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
                 if (preferences.getSize(activity, "resolution")) {
                     // Height comes first, e.g. height 1080 and width 1920 show as "1080 X 1920".
-                    myViewHolder.tvVideoListingResulatyion.setText(videolistingmodel.getHeight() + " X " + videolistingmodel.getWidth());
-                    myViewHolder.tvVideoListingResulatyion.setVisibility(View.VISIBLE);
+                    myViewHolder.tvVideoListingResolution.setText(videolistingmodel.getHeight() + " X " + videolistingmodel.getWidth());
+                    myViewHolder.tvVideoListingResolution.setVisibility(View.VISIBLE);
                 } else {
-                    myViewHolder.tvVideoListingResulatyion.setVisibility(View.GONE);
+                    myViewHolder.tvVideoListingResolution.setVisibility(View.GONE);
                 }
                 myViewHolder.tvVideoListingDate.setText(videolistingmodel.getDate());
 
