@@ -80,7 +80,7 @@ public class VideoPlayActivity extends AppCompatActivity implements BetterVideoC
     }
 
     private void initViews() {
-        player = (BetterVideoPlayer) findViewById(R.id.player);
+        player = findViewById(R.id.player);
         // Static counter that increases once for each player set up and is shared by all
         // instances.
         count_ads++;
@@ -124,20 +124,20 @@ public class VideoPlayActivity extends AppCompatActivity implements BetterVideoC
      * it.
      */
     protected void showLockScreenDialog() {
-        final Dialog emailDialog = new Dialog(this, android.R.style.Theme_DeviceDefault);
-        emailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        emailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        emailDialog.setCancelable(false);
-        emailDialog.setContentView(R.layout.dialog_lock_video_screen);
-        emailDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ImageView signInButton = emailDialog.findViewById(R.id.btnScreenLock);
-        signInButton.setOnClickListener(new View.OnClickListener() {
+        final Dialog lockDialog = new Dialog(this, android.R.style.Theme_DeviceDefault);
+        lockDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        lockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        lockDialog.setCancelable(false);
+        lockDialog.setContentView(R.layout.dialog_lock_video_screen);
+        lockDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ImageView unlockButton = lockDialog.findViewById(R.id.btnScreenLock);
+        unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emailDialog.dismiss();
+                lockDialog.dismiss();
             }
         });
-        emailDialog.show();
+        lockDialog.show();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class VideoPlayActivity extends AppCompatActivity implements BetterVideoC
      */
     @Override
     public void onFloatingScreen() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 0);
             } else {
